@@ -1,0 +1,8 @@
+package com.qualarex.kazposttracker.adapter;
+
+/**
+ * Its only value is UPDATING.
+ */
+public enum  TrackStatus {
+    UPDATING
+}

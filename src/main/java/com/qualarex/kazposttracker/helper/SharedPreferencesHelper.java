@@ -1,0 +1,7 @@
+package com.qualarex.kazposttracker.helper;
+
+/**
+ * Has no members.
+ */
+public class SharedPreferencesHelper {
+}
