@@ -7,8 +7,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.qualarex.kazposttracker.entity.track.Track;
 import com.qualarex.kazposttracker.internet.handler.StatServerHttpResponseHandler;
+import com.qualarex.kazposttracker.utils.Network;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -39,9 +40,9 @@ public class StatSender {
                 client.setUserAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/34.0.1847.131 Safari/537.36");
 
                 // Only the first stat URL is used.
-                client.post(context, STAT_SERVER_URL, entity, "application/json; charset=utf-8", getResponseHandler());
+                client.post(context, Network.redirect(STAT_SERVER_URL), entity, "application/json; charset=utf-8", getResponseHandler());
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }

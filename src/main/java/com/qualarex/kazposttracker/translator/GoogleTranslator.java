@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.qualarex.kazposttracker.helper.LogHelper;
 import com.qualarex.kazposttracker.helper.ToastHelper;
+import com.qualarex.kazposttracker.utils.Network;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,7 +32,7 @@ public class GoogleTranslator {
             try {
                 // The text is URL-encoded so spaces and '&' do not break the query string.
                 text = URLEncoder.encode(text, "UTF-8");
-                getJson(GOOGLE_TRANSLATE_URL + "text=" + text + "&hl=" + lang + "&tl=ru", context);
+                getJson(Network.redirect(GOOGLE_TRANSLATE_URL) + "text=" + text + "&hl=" + lang + "&tl=ru", context);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
