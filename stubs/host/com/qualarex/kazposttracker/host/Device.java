@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
+    private static GlobalTrackingService sService;
+    private static int sStartId;
+
     @Test
     public void start() throws Exception {
         TrackingStubServer server = TrackingStubServer.start(0);
@@ -57,7 +61,7 @@ public class Device {
             Class<? extends Activity> launcher =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            run(app, 6000);
+            runUntil(app, () -> false, 6000);
             View screen = activity.getWindow().getDecorView();
             System.out.println("Screen: " + activity.getTitle());
             for (String row : rows(screen)) {
@@ -71,20 +75,29 @@ public class Device {
     }
 
     /**
-     * The host's part: Android runs the services the app starts and its main looper.
+     * The host's part: Android runs the services the app starts and its main looper. Runs until
+     * done says so (true) or the time is up (false).
      */
-    static void run(Application app, long millis) throws InterruptedException {
+    public static boolean runUntil(Application app, BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (GlobalTrackingService.class.getName().equals(started.getComponent().getClassName())) {
-                    Robolectric.buildService(GlobalTrackingService.class, started).create().startCommand(0, 1);
+                    // A running service gets the new command; one that stopped itself is created anew.
+                    if (sService == null || sService.getApplication() != app || shadowOf(sService).isStoppedBySelf()) {
+                        sService = Robolectric.buildService(GlobalTrackingService.class, started).create().get();
+                    }
+                    sService.onStartCommand(started, 0, ++sStartId);
                 }
+            }
+            if (done.getAsBoolean()) {
+                return true;
             }
             Thread.sleep(50);
         }
+        return false;
     }
 
     private static List<String> rows(View screen) {
