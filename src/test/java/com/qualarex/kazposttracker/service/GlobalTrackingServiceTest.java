@@ -1,0 +1,210 @@
+package com.qualarex.kazposttracker.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.qualarex.kazposttracker.R;
+import com.qualarex.kazposttracker.TestDatabase;
+import com.qualarex.kazposttracker.dao.TrackDao;
+import com.qualarex.kazposttracker.entity.track.Event;
+import com.qualarex.kazposttracker.entity.track.Track;
+import com.qualarex.kazposttracker.host.Device;
+import com.qualarex.kazposttracker.host.TrackingStubServer;
+import com.qualarex.kazposttracker.service.event.BaseTrackUpdateEvent;
+import com.qualarex.kazposttracker.service.event.TrackUpdateCanceledEvent;
+import com.qualarex.kazposttracker.service.event.TrackUpdateFailedEvent;
+import com.qualarex.kazposttracker.service.event.TrackUpdateStartedEvent;
+import com.qualarex.kazposttracker.service.event.TrackUpdateSuccessEvent;
+import com.qualarex.kazposttracker.utils.Network;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The update service against the stand-in server, started and run as the host would. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalTrackingServiceTest {
+
+    private final List<BaseTrackUpdateEvent> posted = new CopyOnWriteArrayList<>();
+    private Application app;
+    private TrackingStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabase.reset();
+        app = RuntimeEnvironment.getApplication();
+        // The app's own start broadcast runs now, while no track is saved.
+        shadowOf(Looper.getMainLooper()).idle();
+        server = TrackingStubServer.start(0);
+        System.setProperty(Network.SERVER_PROPERTY, server.getUrl());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        System.clearProperty(Network.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onUpdate(BaseTrackUpdateEvent event) {
+        posted.add(event);
+    }
+
+    @Test
+    public void kazpostUpdateSavesEventsPostsAndNotifies() throws Exception {
+        useService("kazpost");
+        Track dress = save("Платье", "RB123456785CN");
+
+        start(dress);
+        TrackUpdateSuccessEvent success = await(TrackUpdateSuccessEvent.class);
+
+        assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateSuccessEvent.class), types());
+        assertEquals(4, success.getNewEvents());
+        Track saved = new TrackDao(app).findById(dress.getId());
+        assertTrue(saved.isNewEvents());
+        assertFalse(saved.isDelivered());
+        assertEquals(Arrays.asList(
+                "2024-03-02 14:05 Алматы - Алматинский сортировочный центр: Отправка из участка сортировки",
+                "2024-03-02 06:30 Алматы - Алматинский сортировочный центр: Прибытие транспорта в сортцентр",
+                "2024-03-01 18:40 Shenzhen - Shenzhen International Mail Processing Center: Отправка из участка сортировки",
+                "2024-03-01 09:15 Shenzhen - Shenzhen International Mail Processing Center: Прием"),
+                describe(saved.getEvents()));
+
+        List<Notification> notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals(Arrays.asList("Платье: Отправка из участка сортировки", "Платье: Прибытие транспорта в сортцентр",
+                "Платье: Отправка из участка сортировки", "Платье: Прием"),
+                lines(notifications.get(0)));
+    }
+
+    @Test
+    public void kazpostUnknownNumberFailsWithTheServiceError() throws Exception {
+        useService("kazpost");
+        start(save("Книга", "RR000000000KZ"));
+
+        TrackUpdateFailedEvent failed = await(TrackUpdateFailedEvent.class);
+
+        assertEquals("Отправление не найдено", failed.getTrack().getError());
+        assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateFailedEvent.class), types());
+    }
+
+    @Test
+    public void track17AsksAgainWithTheHashAndGetsBothSides() throws Exception {
+        Track bag = save("Сумка", "RB123456785CN");
+
+        start(bag);
+        TrackUpdateSuccessEvent success = await(TrackUpdateSuccessEvent.class);
+
+        // One started event: the second request (with the hash) is a retry of the same update.
+        assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateSuccessEvent.class), types());
+        assertEquals(4, success.getNewEvents());
+        assertEquals(Arrays.asList(
+                "2024-03-02 14:05 Алматы, Алматинский сортировочный центр: Отправка из участка сортировки",
+                "2024-03-02 06:30 Алматы, Алматинский сортировочный центр: Прибытие транспорта в сортцентр",
+                "2024-03-01 18:40 Shenzhen, Shenzhen International Mail Processing Center: Отправка из участка сортировки",
+                "2024-03-01 09:15 Shenzhen, Shenzhen International Mail Processing Center: Прием"),
+                describe(new TrackDao(app).findById(bag.getId()).getEvents()));
+    }
+
+    @Test
+    public void startingARefreshingTrackAgainCancelsItsRequest() throws Exception {
+        Track bag = save("Сумка", "RB123456785CN");
+        Track refreshing = new Track(bag);
+        refreshing.setRefreshing(true);
+
+        start(bag);
+        start(refreshing);
+        await(TrackUpdateCanceledEvent.class);
+        Device.runUntil(app, () -> false, 1000);
+
+        assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateCanceledEvent.class), types());
+        assertTrue(new TrackDao(app).findById(bag.getId()).getEvents().isEmpty());
+    }
+
+    @Test
+    public void deliveredParcelLeavesTheActiveTracksAndGoesToTheStatServer() throws Exception {
+        useService("kazpost");
+        Track coat = save("Пальто", "RA987654326RU");
+        Track book = save("Книга", "RR111111115KZ");
+
+        start(coat);
+        await(TrackUpdateSuccessEvent.class);
+        assertTrue(Device.runUntil(app, () -> !server.getStatBodies().isEmpty(), 10000));
+
+        assertTrue(new TrackDao(app).findById(coat.getId()).isDelivered());
+        assertEquals(Arrays.asList(book), new TrackDao(app).findAllActive());
+        JsonNode stat = new ObjectMapper().readTree(server.getStatBodies().get(0));
+        assertEquals("RA987654326RU", stat.path("trackNumber").asText());
+        assertEquals("Вручено", stat.path("events").path(0).path("status").asText());
+        assertEquals(5, stat.path("events").size());
+    }
+
+    private void useService(String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.service_choice_key), value).commit();
+    }
+
+    private Track save(String name, String number) {
+        return new TrackDao(app).save(new Track(name, number));
+    }
+
+    /** As TrackerReceiver starts the service. */
+    private void start(Track... tracks) {
+        Intent intent = new Intent(app, GlobalTrackingService.class);
+        intent.putParcelableArrayListExtra(GlobalTrackingService.ARG_KEY_TRACKS, new ArrayList<>(Arrays.asList(tracks)));
+        app.startService(intent);
+    }
+
+    private <T extends BaseTrackUpdateEvent> T await(Class<T> type) throws Exception {
+        assertTrue("no " + type.getSimpleName() + " in " + types(),
+                Device.runUntil(app, () -> posted.stream().anyMatch(type::isInstance), 10000));
+        return posted.stream().filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    private List<Class<?>> types() {
+        List<Class<?>> types = new ArrayList<>();
+        posted.forEach(e -> types.add(e.getClass()));
+        return types;
+    }
+
+    private static List<String> describe(List<Event> events) {
+        List<String> result = new ArrayList<>();
+        for (Event e : events) {
+            result.add(String.format("%tF %<tR %s: %s", e.getDate(), e.getPlace(), e.getStatus()));
+        }
+        return result;
+    }
+
+    private static List<String> lines(Notification notification) {
+        List<String> result = new ArrayList<>();
+        for (CharSequence line : notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)) {
+            result.add(line.toString());
+        }
+        return result;
+    }
+}
