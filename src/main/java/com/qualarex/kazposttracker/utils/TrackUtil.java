@@ -157,9 +157,9 @@ public class TrackUtil {
     public static int getEventCounterString(int eventCount) {
         int result;
 
-        // This check puts 11 to 14 in form 1 before the last digit can pick form 2 or 3. It covers
-        // only 10 to 20, so 111 falls through and gets form 2.
-        if ((eventCount >= 10) && (eventCount <= 20)) {
+        // This check puts 11 to 14 (and 111 to 114, ...) in form 1 before the last digit can pick
+        // form 2 or 3.
+        if ((eventCount % 100 >= 10) && (eventCount % 100 <= 20)) {
             result = R.string.event_counter_string_1;
         } else {
             int ld = lastDigit(eventCount);
