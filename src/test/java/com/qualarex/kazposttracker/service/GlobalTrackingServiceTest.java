@@ -2,6 +2,7 @@ package com.qualarex.kazposttracker.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,11 @@ import com.qualarex.kazposttracker.service.event.TrackUpdateStartedEvent;
 import com.qualarex.kazposttracker.service.event.TrackUpdateSuccessEvent;
 import com.qualarex.kazposttracker.utils.Network;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,11 +111,14 @@ public class GlobalTrackingServiceTest {
     @Test
     public void kazpostUnknownNumberFailsWithTheServiceError() throws Exception {
         useService("kazpost");
-        start(save("Книга", "RR000000000KZ"));
+        Track book = save("Книга", "RR000000000KZ");
+        start(book);
 
         TrackUpdateFailedEvent failed = await(TrackUpdateFailedEvent.class);
 
         assertEquals("Отправление не найдено", failed.getTrack().getError());
+        // Saved as tried: the next auto-update waits for the update period.
+        assertNotNull(new TrackDao(app).findById(book.getId()).getLastUpdate());
         assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateFailedEvent.class), types());
     }
 
@@ -136,14 +145,17 @@ public class GlobalTrackingServiceTest {
         Track bag = save("Сумка", "RB123456785CN");
         Track refreshing = new Track(bag);
         refreshing.setRefreshing(true);
+        // A server that has not answered yet: the request stays in flight until it is cancelled.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty(Network.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
 
-        start(bag);
-        start(refreshing);
-        await(TrackUpdateCanceledEvent.class);
-        Device.runUntil(app, () -> false, 1000);
+            start(bag);
+            start(refreshing);
+            await(TrackUpdateCanceledEvent.class);
 
-        assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateCanceledEvent.class), types());
-        assertTrue(new TrackDao(app).findById(bag.getId()).getEvents().isEmpty());
+            assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateCanceledEvent.class), types());
+            assertNoRequestWaits(silent);
+        }
     }
 
     @Test
@@ -162,6 +174,24 @@ public class GlobalTrackingServiceTest {
         assertEquals("RA987654326RU", stat.path("trackNumber").asText());
         assertEquals("Вручено", stat.path("events").path(0).path("status").asText());
         assertEquals(5, stat.path("events").size());
+    }
+
+    /** A request cancelled in flight was never sent, or drops its connection (end of stream or reset). */
+    private static void assertNoRequestWaits(ServerSocket server) throws Exception {
+        server.setSoTimeout(2000);
+        Socket request;
+        try {
+            request = server.accept();
+        } catch (SocketTimeoutException neverSent) {
+            return;
+        }
+        try (Socket connection = request) {
+            connection.setSoTimeout(5000);
+            while (connection.getInputStream().read() != -1) {
+            }
+        } catch (SocketException reset) {
+            // dropped too
+        }
     }
 
     private void useService(String value) {
