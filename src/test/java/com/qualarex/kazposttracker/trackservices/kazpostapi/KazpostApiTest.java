@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.qualarex.kazposttracker.TestDatabase;
 import com.qualarex.kazposttracker.activity.TrackerView;
 import com.qualarex.kazposttracker.entity.track.Event;
 import com.qualarex.kazposttracker.entity.track.Track;
@@ -30,6 +31,8 @@ public class KazpostApiTest {
 
     @Test
     public void captchaRequestsFillTheTrack() throws Exception {
+        // The app's start broadcast runs when the looper idles, and its receiver reads the tracks.
+        TestDatabase.reset();
         Application app = RuntimeEnvironment.getApplication();
         TrackingStubServer server = TrackingStubServer.start(0);
         System.setProperty(Network.SERVER_PROPERTY, server.getUrl());

@@ -3,6 +3,7 @@ package com.qualarex.kazposttracker.trackservices.track17;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qualarex.kazposttracker.TestDatabase;
 import com.qualarex.kazposttracker.entity.track.Event;
 import com.qualarex.kazposttracker.entity.track.Track;
 import com.qualarex.kazposttracker.service.GlobalTrackingService;
@@ -21,7 +22,8 @@ public class Track17ResponseAdapterTest {
 
     @Test
     public void senderEventsComeFirstAndTheHashIsKeptForTheTrack() throws Exception {
-        // The hashes live in the service's map, made when it is created.
+        // The hashes live in the service's map, made when it is created (it opens the database too).
+        TestDatabase.reset();
         Robolectric.buildService(GlobalTrackingService.class).create();
         Track track = new Track("Сумка", "RB123456785CN");
         track.setId(7L);
