@@ -28,6 +28,7 @@ import com.qualarex.kazposttracker.service.event.TrackUpdateCanceledEvent;
 import com.qualarex.kazposttracker.service.event.TrackUpdateFailedEvent;
 import com.qualarex.kazposttracker.service.event.TrackUpdateStartedEvent;
 import com.qualarex.kazposttracker.service.event.TrackUpdateSuccessEvent;
+import com.qualarex.kazposttracker.utils.DateTimeUtils;
 import com.qualarex.kazposttracker.utils.Network;
 
 import java.net.InetAddress;
@@ -124,14 +125,18 @@ public class GlobalTrackingServiceTest {
 
     @Test
     public void track17AsksAgainWithTheHashAndGetsBothSides() throws Exception {
-        Track bag = save("Сумка", "RB123456785CN");
+        // Already updated once: the first reply (a hash, no events) must not pass for the answer.
+        Track bag = new Track("Сумка", "RB123456785CN");
+        bag.setEvents(new ArrayList<>(Arrays.asList(new Event("Shenzhen, Shenzhen International Mail Processing Center",
+                DateTimeUtils.dateFromString("2024-03-01 09:15", "yyyy-MM-dd HH:mm"), "Прием"))));
+        new TrackDao(app).save(bag);
 
-        start(bag);
+        start(new TrackDao(app).findById(bag.getId()));
         TrackUpdateSuccessEvent success = await(TrackUpdateSuccessEvent.class);
 
         // One started event: the second request (with the hash) is a retry of the same update.
         assertEquals(Arrays.asList(TrackUpdateStartedEvent.class, TrackUpdateSuccessEvent.class), types());
-        assertEquals(4, success.getNewEvents());
+        assertEquals(3, success.getNewEvents());
         assertEquals(Arrays.asList(
                 "2024-03-02 14:05 Алматы, Алматинский сортировочный центр: Отправка из участка сортировки",
                 "2024-03-02 06:30 Алматы, Алматинский сортировочный центр: Прибытие транспорта в сортцентр",

@@ -22,17 +22,15 @@ public class Track17HttpResponseHandler extends AbstractHttpResponseHandler {
     }
 
     /**
-     * Events are replaced only when the response holds at least one, so an empty result keeps the
-     * events already shown.
+     * Events are always replaced: an empty result (the reply that only hands out the hash) must
+     * reach the service as empty, so that it asks again. The stored events stay until events come.
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         AbstractResponse response = getResponse(responseString, this.getTrack());
         if (response != null) {
             List<Event> events = response.getEvents();
-            if (events != null && events.size() > 0) {
-                this.getTrack().setEvents(events);
-            }
+            this.getTrack().setEvents(events);
             // The base success handling runs only after a parse that did not fail.
             super.onSuccess(statusCode, headers, responseString);
         } else {
