@@ -29,8 +29,8 @@ public class DialogHelper {
      * Passing null opens the add form. The tag lets the fragment manager find the shown dialog
      * again.
      */
-    public void showEditDialog(Track track) {
-        AddTrackDialog dialog = AddTrackDialog.newInstance(track);
+    public void showEditDialog(Track track, int requestCode) {
+        EditTrackDialog dialog = track == null ? EditTrackDialog.newInstance(requestCode) : EditTrackDialog.newInstance(track, requestCode);
         dialog.show(mFragmentManager, KEY_ADD_TRACK_DIALOG_FRAGMENT);
     }
 

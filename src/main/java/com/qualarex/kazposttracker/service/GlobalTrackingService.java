@@ -286,7 +286,10 @@ public class GlobalTrackingService extends Service implements TrackerView {
             removeAttempt(track);
             removeRequestHandler(track);
 
-            mEventBus.post(new TrackUpdateSuccessEvent(trackFromBd, newEventCounter));
+            // Mended: trackFromBd kept the events in the order they came (17track: the sender's,
+            // then the receiver's), so the list showed a wrong status and day count; the stored
+            // copy has them in the sort order that the list reads.
+            mEventBus.post(new TrackUpdateSuccessEvent(mTrackDao.findById(track.getId()), newEventCounter));
 
             mNotificationManager.newEventsReceived(track);
         }
