@@ -286,9 +286,8 @@ public class GlobalTrackingService extends Service implements TrackerView {
             removeAttempt(track);
             removeRequestHandler(track);
 
-            // Mended: trackFromBd kept the events in the order they came (17track: the sender's,
-            // then the receiver's), so the list showed a wrong status and day count; the stored
-            // copy has them in the sort order that the list reads.
+            // The stored copy has the events in the order the list reads; trackFromBd keeps them as
+            // they came (17track: the sender's, then the receiver's).
             mEventBus.post(new TrackUpdateSuccessEvent(mTrackDao.findById(track.getId()), newEventCounter));
 
             mNotificationManager.newEventsReceived(track);
