@@ -30,7 +30,9 @@ public class DialogHelper {
      * again.
      */
     public void showEditDialog(Track track, int requestCode) {
-        EditTrackDialog dialog = track == null ? EditTrackDialog.newInstance(requestCode) : EditTrackDialog.newInstance(track, requestCode);
+        EditTrackDialog dialog = track == null
+                ? EditTrackDialog.newInstance(requestCode)
+                : EditTrackDialog.newInstance(track, requestCode);
         dialog.show(mFragmentManager, KEY_ADD_TRACK_DIALOG_FRAGMENT);
     }
 
