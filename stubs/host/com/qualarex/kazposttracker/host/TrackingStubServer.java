@@ -93,11 +93,7 @@ public final class TrackingStubServer {
 
     /** Starts on the given port (0 = any free port) with parcels.json from the project root. */
     public static TrackingStubServer start(int port) throws IOException {
-        return start(port, Path.of(DEFAULT_DATA_FILE));
-    }
-
-    public static TrackingStubServer start(int port, Path dataFile) throws IOException {
-        return new TrackingStubServer(port, dataFile);
+        return new TrackingStubServer(port, Path.of(DEFAULT_DATA_FILE));
     }
 
     public String getUrl() {
