@@ -188,6 +188,8 @@ public class TrackRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         } else if (track.isDelivered()){
             trackHolder.refreshTrackView.setVisibility(View.VISIBLE);
             trackHolder.refreshTrackView.setImageResource(R.drawable.ic_track_item_sync_disabled);
+            trackHolder.refreshTrackView.clearAnimation();
+            trackHolder.refreshTrackView.setOnClickListener(null);
         } else {
             trackHolder.refreshTrackView.setVisibility(View.VISIBLE);
             Drawable refreshDrawable = ContextCompat.getDrawable(context, R.drawable.anim_track_item_sync_1);
@@ -409,9 +411,8 @@ public class TrackRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         Track track = mTracks.get(pos);
         mDisplayedEvents = track.getEvents();
         mExpandedTrackPos = pos;
-        // Second argument is passed as the expanded position plus the event count and is used by
-        // RecyclerView as the item count.
-        notifyItemRangeInserted(mExpandedTrackPos, mExpandedTrackPos + mDisplayedEvents.size());
+        // The event rows are inserted right after the expanded track, one per event.
+        notifyItemRangeInserted(mExpandedTrackPos + 1, mDisplayedEvents.size());
         if (mOnTrackActionsClickListener != null) mOnTrackActionsClickListener.onExpandClick(track);
     }
 

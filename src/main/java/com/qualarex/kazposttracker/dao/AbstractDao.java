@@ -68,6 +68,7 @@ public class AbstractDao {
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 }

@@ -129,7 +129,8 @@ public class EventDao extends AbstractDao {
     }
 
     /**
-     * Returns null when the track or its id is null, or when the cursor has no first row.
+     * Returns null when the track or its id is null, or when the track has no stored events (the
+     * aggregate's row of nulls).
      */
     public Event getLastEvent(Track track) {
         if ((track == null) || (track.getId() == null)) {
@@ -138,7 +139,7 @@ public class EventDao extends AbstractDao {
         }
         Event result = null;
         Cursor cursor = rawQuery(SQL_FIND_LAST_EVENT, new String[]{ track.getId().toString() });
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndexOrThrow(FIELD_ID))) {
             Long id = cursor.getLong(cursor.getColumnIndexOrThrow(FIELD_ID));
             String place = cursor.getString(cursor.getColumnIndexOrThrow(FIELD_PLACE));
             String dateStr = cursor.getString(cursor.getColumnIndexOrThrow(FIELD_DATE));
@@ -155,6 +156,7 @@ public class EventDao extends AbstractDao {
             result.setNew(isNew);
 
         }
+        cursor.close();
         return result;
     }
 

@@ -123,6 +123,7 @@ public class TrackDao extends AbstractDao {
             track.setArchived(archived);
             track.setNewEvents(newEvents);
         }
+        cursor.close();
         return track;
     }
 

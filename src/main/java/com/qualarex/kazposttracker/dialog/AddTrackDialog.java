@@ -44,6 +44,7 @@ public class AddTrackDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTrackDao = new TrackDao(getActivity());
         if(getArguments() != null) {
             if(getArguments().containsKey(KEY_TRACK)) {
             editTrack = getArguments().getParcelable(KEY_TRACK);
@@ -73,14 +74,14 @@ public class AddTrackDialog extends DialogFragment {
                 // layout before any text change runs the watcher.
                 if (TrackValidator.isTrackNumberValid(trackNumber)) {
                     if (editTrack == null) {
-                        // The new Track is not kept or passed on by this dialog.
-                        new Track(trackName, trackNumber);
+                        mTrackDao.save(new Track(trackName, trackNumber));
                     } else {
                         // Changes the Track unparceled from the arguments, not the caller's
-                        // object, and nothing here writes it to the database.
+                        // object, and writes it to the database under its id.
                         Track track = editTrack;
                         track.setName(trackName);
                         track.setTrackNumber(trackNumber);
+                        mTrackDao.save(track);
                     }
                     dismiss();
                 } else {

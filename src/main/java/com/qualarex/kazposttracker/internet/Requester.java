@@ -15,7 +15,7 @@ import com.qualarex.kazposttracker.trackservices.AbstractServiceFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -62,6 +62,8 @@ public class Requester {
         while ((nRead = is.read(data)) != -1) {
             buffer.write(data, 0, nRead);
         }
+        is.close();
+        httpClient.getConnectionManager().shutdown();
 
         byte[] downloadArray = buffer.toByteArray();
 
@@ -104,13 +106,13 @@ public class Requester {
 
                         String jsonString = mapper.writeValueAsString(request.getRequestParams());
 
-                        HttpEntity entity = new StringEntity(jsonString);
+                        HttpEntity entity = new StringEntity(jsonString, "UTF-8");
 
                         requestHandle = client.post(context, request.getRequestUrl(), entity,
                                 "application/json",
                                 responseHandler);
 
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -153,9 +153,7 @@ public class NotificationManager {
 
     private void playNotify() {
         try {
-            // The sound is addressed by a literal numeric resource id, which depends on the
-            // generated R values.
-            Uri notification = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131099648");
+            Uri notification = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.notification);
             Ringtone ringtone = RingtoneManager.getRingtone(mContext, notification);
             ringtone.play();
         } catch (Exception e) {

@@ -97,8 +97,8 @@ public class GlobalTrackingService extends Service implements TrackerView {
         if (intent != null && intent.getExtras().containsKey(ARG_KEY_TRACKS)) {
             List<Track> trackForUpdate = intent.getParcelableArrayListExtra(ARG_KEY_TRACKS);
             addToQueue(trackForUpdate);
-            // With several tracks the whole queue is walked, which also re-requests tracks queued
-            // earlier; a single track is handled alone.
+            // With several tracks the whole queue is walked, which also requests tracks queued
+            // earlier that have no request in flight; a single track is handled alone.
             if (trackForUpdate.size() > 1) {
                 doTrack();
             } else {
@@ -151,7 +151,8 @@ public class GlobalTrackingService extends Service implements TrackerView {
         // Index loop rather than an iterator; doTrack may remove the current element, so the
         // following item shifts into index i and is skipped this pass.
         for (int i = 0; i < mQueue.size(); i++) {
-            doTrack(mQueue.get(i));
+            // A track whose request is still in flight is left to it, not cancelled.
+            if (!mQueue.get(i).isRefreshing()) doTrack(mQueue.get(i));
         }
     }
 
@@ -326,6 +327,11 @@ public class GlobalTrackingService extends Service implements TrackerView {
 
                 track.setLastUpdate(new Date());
                 mTrackDao.save(track);
+            }
+
+            if (mQueue.contains(track)) {
+                mQueue.remove(track);
+                stopSelfIfNeed();
             }
 
             removeAttempt(track);

@@ -23,6 +23,7 @@ import com.qualarex.kazposttracker.KazPostTrackerApplication;
 import com.qualarex.kazposttracker.R;
 import com.qualarex.kazposttracker.TestDatabase;
 import com.qualarex.kazposttracker.dao.TrackDao;
+import com.qualarex.kazposttracker.dialog.AddTrackDialog;
 import com.qualarex.kazposttracker.entity.track.Event;
 import com.qualarex.kazposttracker.entity.track.Track;
 import com.qualarex.kazposttracker.host.Device;
@@ -219,6 +220,51 @@ public class MainActivityTest {
             waitFor(() -> row(0).findViewById(R.id.refreshTrack).getAnimation() == null);
             assertEquals(View.GONE, row(0).findViewById(R.id.error).getVisibility());
         }
+    }
+
+    @Test
+    public void rowReboundFromARefreshingToADeliveredTrackNeitherSpinsNorRefreshes() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(Network.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            saveTracks("Платье", "RB123456785CN");
+            Track coat = new Track("Пальто", "RA987654326RU");
+            coat.setDelivered(true);
+            new TrackDao(app).save(coat);
+            launch(null);
+            click(row(0).findViewById(R.id.refreshTrack));
+            waitFor(() -> row(0).findViewById(R.id.refreshTrack).getAnimation() != null);
+
+            // A recycling list binds one holder to one row, then to another.
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+            adapter.onBindViewHolder(holder, 0);
+            adapter.onBindViewHolder(holder, 1);
+            View refresh = holder.itemView.findViewById(R.id.refreshTrack);
+            refresh.performClick();
+
+            assertEquals(null, refresh.getAnimation());
+            assertEquals(null, shadowOf(app).getNextStartedService());
+        }
+    }
+
+    @Test
+    public void addTrackDialogSavesTheNewTrackAndItsEdit() {
+        launch(null);
+        AddTrackDialog.newInstance(null).show(controller.get().getSupportFragmentManager(), "add");
+        idle();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, "Сумка", "RA987654326RU");
+        click(form.findViewById(R.id.addTrack));
+        Track bag = new TrackDao(app).findAllButArchived("").get(0);
+        assertEquals("RA987654326RU", bag.getTrackNumber());
+
+        AddTrackDialog.newInstance(bag).show(controller.get().getSupportFragmentManager(), "edit");
+        idle();
+        form = ShadowDialog.getLatestDialog();
+        type(form, "Сумка синяя", "RA987654326RU");
+        click(form.findViewById(R.id.addTrack));
+        assertEquals("Сумка синяя", new TrackDao(app).findById(bag.getId()).getName());
+        assertEquals(1, new TrackDao(app).findAllButArchived("").size());
     }
 
     @Test

@@ -87,6 +87,17 @@ public class TrackDaoTest {
         assertEquals(DateTimeUtils.dateFromString("2024-03-07 09:00:00"), dao.getLastUpdateDate());
     }
 
+    @Test
+    public void lastEventIsTheNewestAndNoneWithoutEvents() {
+        save("Платье", "RB123456785CN", false);
+        save("Сумка", "RA987654326RU", false, "2024-03-01 10:00:00", "2024-03-05 10:00:00", "2024-02-01 10:00:00");
+        List<Track> tracks = dao.findAll();
+        EventDao events = new EventDao(app);
+
+        assertNull(events.getLastEvent(tracks.get(0)));
+        assertEquals(DateTimeUtils.dateFromString("2024-03-05 10:00:00"), events.getLastEvent(tracks.get(1)).getDate());
+    }
+
     private void save(String name, String number, boolean archived, String... eventDates) {
         Track track = new Track(name, number);
         track.setArchived(archived);

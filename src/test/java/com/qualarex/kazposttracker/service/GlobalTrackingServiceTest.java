@@ -47,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,9 +114,12 @@ public class GlobalTrackingServiceTest {
     public void kazpostUnknownNumberFailsWithTheServiceError() throws Exception {
         useService("kazpost");
         Track book = save("Книга", "RR000000000KZ");
-        start(book);
+        // Run here, not by the host, to see it stop with its queue drained.
+        GlobalTrackingService service = Robolectric.buildService(GlobalTrackingService.class, intent(book))
+                .create().startCommand(0, 1).get();
 
         TrackUpdateFailedEvent failed = await(TrackUpdateFailedEvent.class);
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         assertEquals("Отправление не найдено", failed.getTrack().getError());
         // Saved as tried: the next auto-update waits for the update period.
@@ -210,9 +214,13 @@ public class GlobalTrackingServiceTest {
 
     /** As TrackerReceiver starts the service. */
     private void start(Track... tracks) {
+        app.startService(intent(tracks));
+    }
+
+    private Intent intent(Track... tracks) {
         Intent intent = new Intent(app, GlobalTrackingService.class);
         intent.putParcelableArrayListExtra(GlobalTrackingService.ARG_KEY_TRACKS, new ArrayList<>(Arrays.asList(tracks)));
-        app.startService(intent);
+        return intent;
     }
 
     private <T extends BaseTrackUpdateEvent> T await(Class<T> type) throws Exception {

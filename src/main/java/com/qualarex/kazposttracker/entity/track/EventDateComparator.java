@@ -12,10 +12,9 @@ public class EventDateComparator implements Comparator<Event> {
 
         int result;
 
-        // Any null makes lhs "less", even when both sides are null; the order is not symmetric, so
-        // sorts with nulls can give unstable results.
+        // An event or date that is null sorts before a dated event; two such sides are equal.
         if (lhs == null || rhs == null || lhs.getDate() == null || rhs.getDate() == null) {
-            result = -1;
+            result = Boolean.compare(lhs != null && lhs.getDate() != null, rhs != null && rhs.getDate() != null);
         } else {
             result = lhs.getDate().compareTo(rhs.getDate());
         }

@@ -38,11 +38,15 @@ public class KazpostApiResponseAdapter extends KazpostApiResponse {
      * @throws IOException
      */
     private void parse(String json) throws IOException {
+        // No body (no reply) gives a response with nothing set.
+        if (json == null) {
+            return;
+        }
         // A JSON syntax error comes out as IOException, and the constructor passes it on.
         ObjectMapper mapper = new ObjectMapper();
         JsonNode node = mapper.readValue(json, JsonNode.class);
 
-        JsonNode dataNode = node.get("data");
+        JsonNode dataNode = node.path("data");
         List<Event> events = new ArrayList<>();
 
         // Each item under "data" becomes one event, in the order the service sends them.
@@ -83,7 +87,7 @@ public class KazpostApiResponseAdapter extends KazpostApiResponse {
         }
 
         // "info" holds flat key/value pairs for the whole shipment, not per event.
-        JsonNode infoNode = node.get("info");
+        JsonNode infoNode = node.path("info");
 
         for (int i = 0, size = infoNode.size(); i < size; i++) {
             JsonNode info_i = infoNode.path(i);

@@ -16,6 +16,8 @@ import com.qualarex.kazposttracker.internet.Requester;
 import com.qualarex.kazposttracker.utils.Network;
 import com.qualarex.kazposttracker.utils.TrackUtil;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,6 +74,30 @@ public class KazpostApiTest {
             System.clearProperty(Network.SERVER_PROPERTY);
             server.stop();
         }
+    }
+
+    @Test
+    public void repliesWithoutDataOrInfoOrBodyAreNoCrash() throws Exception {
+        KazpostApiResponseAdapter response = new KazpostApiResponseAdapter("{\"data\": ["
+                + "[{\"key\": \"Статус обработки отслеживания\", \"value\": \"Прием\"}]]}");
+        assertEquals("Прием", response.getEvents().get(0).getStatus());
+
+        List<String> failures = new ArrayList<>();
+        TrackerView view = new TrackerView() {
+            @Override
+            public void trackingSuccess(Track track) {
+            }
+
+            @Override
+            public void trackingFailure(Track track, String error) {
+                failures.add(track.getName() + ": " + error);
+            }
+        };
+        KazpostApiResponseHandler handler = new KazpostApiResponseHandler(view, new Track("Платье", "RB123456785CN"));
+        // As the HTTP library hands them on: an error reply, and a request that got no reply.
+        handler.onFailure(500, null, "{\"error\": \"Internal Server Error\"}".getBytes("UTF-8"), new IOException());
+        handler.onFailure(0, null, (byte[]) null, new IOException());
+        assertEquals(Arrays.asList("Платье: null", "Платье: null"), failures);
     }
 
     @Test
