@@ -121,9 +121,9 @@ public class TrackRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.Vie
             // maps to event 0.
             int eventPos = (position - mExpandedTrackPos - 1);
             final Event event = mDisplayedEvents.get(eventPos);
-            EventViewHolder eventllViewHolder = (EventViewHolder) holder;
-            bindEventHolder(event, eventllViewHolder, position);
-            eventllViewHolder.itemView.setBackgroundResource(bgRes);
+            EventViewHolder eventViewHolder = (EventViewHolder) holder;
+            bindEventHolder(event, eventViewHolder, position);
+            eventViewHolder.itemView.setBackgroundResource(bgRes);
         }
     }
 
@@ -246,8 +246,8 @@ public class TrackRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         if (!TextUtils.isEmpty(track.getError())) {
             // The literal UNKNOWN_ERROR is replaced with a localized message; any other error text
             // is shown as is.
-            boolean equals = track.getError().equals("UNKNOWN_ERROR");
-            trackHolder.errorView.setText(equals ? context.getString(R.string.unknown_error_wnen_updating) : track.getError());
+            boolean unknownError = track.getError().equals("UNKNOWN_ERROR");
+            trackHolder.errorView.setText(unknownError ? context.getString(R.string.unknown_error_wnen_updating) : track.getError());
             trackHolder.errorView.setVisibility(View.VISIBLE);
         } else {
             trackHolder.errorView.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class TrackDao extends AbstractDao {
 
         // The criteria is wrapped for LIKE on both sides, so "abc" becomes "%abc%" and matches
         // anywhere in the name or number. An empty criteria matches every non-null value.
-        final String str = "%" + criteria + "%";
+        final String likePattern = "%" + criteria + "%";
 
         final String sortTracksPref = preferences.getString(this.getContext().getString(R.string.sort_tracks_key), "by_add_date");
 
@@ -210,7 +210,7 @@ public class TrackDao extends AbstractDao {
 
         final String sql = SQL_FIND_ALL_BUT_ARCHIVED + orderBy;
 
-        Cursor cursor = rawQuery(sql, new String[]{ str, str });
+        Cursor cursor = rawQuery(sql, new String[]{ likePattern, likePattern });
         while (cursor.moveToNext() ) {
             Long id = cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID));
 
@@ -259,13 +259,13 @@ public class TrackDao extends AbstractDao {
      * comparisons line up with the stored values.
      */
     public List<Track> findArchived(Date startDate, Date endDate, String criteria) {
-        final String str = "%" + criteria + "%";
+        final String likePattern = "%" + criteria + "%";
         List<Track> result = new ArrayList<Track>();
         final String startDateStr = DateTimeUtils.stringFromDate(startDate);
         final String endDateStr = DateTimeUtils.stringFromDate(endDate);
 
         // The argument order must follow the six placeholders of SQL_FIND_ALL_ARCHIVED.
-        Cursor cursor = rawQuery(SQL_FIND_ALL_ARCHIVED, new String[]{ startDateStr, endDateStr, startDateStr, endDateStr, str, str });
+        Cursor cursor = rawQuery(SQL_FIND_ALL_ARCHIVED, new String[]{ startDateStr, endDateStr, startDateStr, endDateStr, likePattern, likePattern });
         while (cursor.moveToNext() ) {
             Long id = cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID));
 

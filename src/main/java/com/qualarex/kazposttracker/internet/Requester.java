@@ -40,12 +40,12 @@ public class Requester {
     public static byte[] downloadImage(String imageUrl, Context context) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
 
-        HttpGet httpPost = new HttpGet(imageUrl);
+        HttpGet httpGet = new HttpGet(imageUrl);
 
         PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
         ((DefaultHttpClient) httpClient).setCookieStore(myCookieStore);
 
-        HttpResponse response = httpClient.execute(httpPost);
+        HttpResponse response = httpClient.execute(httpGet);
         HttpEntity entity = response.getEntity();
 
         // Unused; the body is read to end of stream instead, so an unknown length of -1 does not

@@ -11,7 +11,7 @@ import com.qualarex.kazposttracker.R;
 public class OkDialog extends AbstractDialogFragment {
 
     public static OkDialog newInstance(int titleRes, int subTitleRes, int requestCode) {
-        OkDialog publicKeyCreateDialog = new OkDialog();
+        OkDialog dialog = new OkDialog();
 
         Bundle arg = new Bundle();
 
@@ -22,9 +22,9 @@ public class OkDialog extends AbstractDialogFragment {
         // through onButtonTwoClick.
         arg.putInt(ARG_KEY_BUTTON2_TEXT_RES, R.string.button_ok);
 
-        publicKeyCreateDialog.setArguments(arg);
+        dialog.setArguments(arg);
 
-        return publicKeyCreateDialog;
+        return dialog;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class YesNoDialog extends AbstractDialogFragment {
     public static final String ARG_KEY_PARCELABLE_DATA = "arg_key_parcelable_data";
 
     public static YesNoDialog newInstance(int titleRes, int subTitleRes, int requestCode) {
-        YesNoDialog publicKeyCreateDialog = new YesNoDialog();
+        YesNoDialog dialog = new YesNoDialog();
 
         Bundle arg = new Bundle();
 
@@ -32,13 +32,13 @@ public class YesNoDialog extends AbstractDialogFragment {
         arg.putInt(ARG_KEY_BUTTON1_TEXT_RES, R.string.button_cancel);
         arg.putInt(ARG_KEY_BUTTON2_TEXT_RES, R.string.button_ok);
 
-        publicKeyCreateDialog.setArguments(arg);
+        dialog.setArguments(arg);
 
-        return publicKeyCreateDialog;
+        return dialog;
     }
 
     public static YesNoDialog newInstance(String title, String subTitle, int requestCode, ArrayList<? extends Parcelable> data) {
-        YesNoDialog publicKeyCreateDialog = new YesNoDialog();
+        YesNoDialog dialog = new YesNoDialog();
 
         Bundle arg = new Bundle();
 
@@ -52,9 +52,9 @@ public class YesNoDialog extends AbstractDialogFragment {
 
         arg.putParcelableArrayList(ARG_KEY_PARCELABLE_DATA, data);
 
-        publicKeyCreateDialog.setArguments(arg);
+        dialog.setArguments(arg);
 
-        return publicKeyCreateDialog;
+        return dialog;
     }
 
     @Override

@@ -11,7 +11,7 @@ public class TrackUpdateSuccessEvent extends BaseTrackUpdateEvent {
     public TrackUpdateSuccessEvent(Track track, int newEvents) {
         super(track);
 
-        this. newEvents = newEvents;
+        this.newEvents = newEvents;
     }
 
     public int getNewEvents() {
