@@ -246,7 +246,7 @@ public class TrackRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         if (!TextUtils.isEmpty(track.getError())) {
             // The literal UNKNOWN_ERROR is replaced with a localized message; any other error text
             // is shown as is.
-            boolean unknownError = track.getError().equals("UNKNOWN_ERROR");
+            boolean unknownError = track.getError().equals(Track.UNKNOWN_ERROR);
             trackHolder.errorView.setText(unknownError ? context.getString(R.string.unknown_error_wnen_updating) : track.getError());
             trackHolder.errorView.setVisibility(View.VISIBLE);
         } else {

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import com.qualarex.kazposttracker.R;
 import com.qualarex.kazposttracker.entity.track.Event;
 import com.qualarex.kazposttracker.entity.track.Track;
+import com.qualarex.kazposttracker.helper.LogHelper;
 import com.qualarex.kazposttracker.utils.DateTimeUtils;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class EventDao extends AbstractDao {
      */
     public Event getLastEvent(Track track) {
         if ((track == null) || (track.getId() == null)) {
-            Log.d("KAZPOST_TRACKER", "EventDao->getLastEvent:passed track is null");
+            LogHelper.d("EventDao->getLastEvent:passed track is null");
             return null;
         }
         Event result = null;

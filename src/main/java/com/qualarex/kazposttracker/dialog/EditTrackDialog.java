@@ -28,15 +28,14 @@ public class EditTrackDialog extends AbstractDialogFragment{
     private Track mTrack;
 
     /**
-     * Edit form: passes the track and labels the second button OK. Argument keys are literal
-     * strings that AbstractDialogFragment reads.
+     * Edit form: passes the track and labels the second button OK.
      */
     public static EditTrackDialog newInstance(Track track, int requestCode) {
         EditTrackDialog dialog = new EditTrackDialog();
         Bundle arg = new Bundle();
-        arg.putInt("arg_key_request_code", requestCode);
-        arg.putInt("arg_key_dialog_title_res", R.string.edit_track_number);
-        arg.putInt("arg_key_button2_text_res", R.string.button_ok);
+        arg.putInt(ARG_KEY_REQUEST_CODE, requestCode);
+        arg.putInt(ARG_KEY_DIALOG_TITLE_RES, R.string.edit_track_number);
+        arg.putInt(ARG_KEY_BUTTON2_TEXT_RES, R.string.button_ok);
         arg.putParcelable(ARG_KEY_EDIT_TRACK, track);
         dialog.setArguments(arg);
         return dialog;
@@ -49,9 +48,9 @@ public class EditTrackDialog extends AbstractDialogFragment{
     public static EditTrackDialog newInstance(int requestCode) {
         EditTrackDialog dialog = new EditTrackDialog();
         Bundle arg = new Bundle();
-        arg.putInt("arg_key_request_code", requestCode);
-        arg.putInt("arg_key_dialog_title_res", R.string.edit_track_number);
-        arg.putInt("arg_key_button2_text_res", R.string.button_save);
+        arg.putInt(ARG_KEY_REQUEST_CODE, requestCode);
+        arg.putInt(ARG_KEY_DIALOG_TITLE_RES, R.string.edit_track_number);
+        arg.putInt(ARG_KEY_BUTTON2_TEXT_RES, R.string.button_save);
         dialog.setArguments(arg);
         return dialog;
     }

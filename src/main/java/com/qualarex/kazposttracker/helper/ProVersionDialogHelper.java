@@ -19,7 +19,7 @@ public class ProVersionDialogHelper {
 
     public ProVersionDialogHelper(Context context) {
         this.mContext = context;
-        prefs = mContext.getSharedPreferences(PRO_VERSION_PREFS, 0);
+        prefs = mContext.getSharedPreferences(PRO_VERSION_PREFS, Context.MODE_PRIVATE);
     }
 
     /**

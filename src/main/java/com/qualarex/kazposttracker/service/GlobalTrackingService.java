@@ -321,7 +321,7 @@ public class GlobalTrackingService extends Service implements TrackerView {
             // An empty error message marks the track but does not save it, so lastUpdate is
             // unchanged and it stays due for the next scheduled check.
             if (TextUtils.isEmpty(error)) {
-                track.setError("UNKNOWN_ERROR");
+                track.setError(Track.UNKNOWN_ERROR);
             } else {
                 track.setError(error);
 

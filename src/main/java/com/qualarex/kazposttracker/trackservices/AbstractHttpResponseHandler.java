@@ -1,10 +1,9 @@
 package com.qualarex.kazposttracker.trackservices;
 
-import android.util.Log;
-
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.qualarex.kazposttracker.activity.TrackerView;
 import com.qualarex.kazposttracker.entity.track.Track;
+import com.qualarex.kazposttracker.helper.LogHelper;
 
 import org.apache.http.Header;
 
@@ -22,7 +21,7 @@ public abstract class AbstractHttpResponseHandler extends TextHttpResponseHandle
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Log.d("KAZPOST_TRACKER", "onFailure:" + track);
+        LogHelper.d("onFailure:" + track);
         // The failure body is parsed too, so the view can get the service's error when the body
         // still yields a response.
         AbstractResponse response = getResponse(responseString, track);
@@ -32,7 +31,7 @@ public abstract class AbstractHttpResponseHandler extends TextHttpResponseHandle
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        Log.d("KAZPOST_TRACKER", "onSuccess:" + track);
+        LogHelper.d("onSuccess:" + track);
         trackerView.trackingSuccess(track);
     }
 

@@ -22,7 +22,7 @@ public class AppRater {
         mContext = context;
         // The preferences field is static, so each new instance replaces the one every other
         // instance reads.
-        prefs = context.getSharedPreferences(APP_RATER_PREF, 0);
+        prefs = context.getSharedPreferences(APP_RATER_PREF, Context.MODE_PRIVATE);
     }
 
     /**

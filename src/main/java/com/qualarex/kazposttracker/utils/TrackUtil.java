@@ -108,7 +108,7 @@ public class TrackUtil {
      */
     public static String extractCountryCode(String trackNumber) {
         String result = null;
-        if (trackNumber != null && trackNumber.length() == 13) {
+        if (trackNumber != null && trackNumber.length() == Track.TRACK_NUMBER_LENGTH) {
             result = trackNumber.substring(11);
             result = result.toUpperCase();
         }

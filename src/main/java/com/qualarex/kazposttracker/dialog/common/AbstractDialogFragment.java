@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public abstract class AbstractDialogFragment extends DialogFragment {
         Dialog dialog =  super.onCreateDialog(savedInstanceState);
         // Must run before the dialog's content is set, or requestFeature throws; the layout draws
         // its own title in mTitleView.
-        dialog.getWindow().requestFeature(STYLE_NO_TITLE);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
