@@ -175,7 +175,7 @@ public class TrackRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         } else date = context.getString(R.string.no_update);
 
         trackHolder.lastUpdateView.setText(MessageFormat.format(lastUpdateTemplate, date));
-        updateDayCounter(track, (TrackViewHolder) trackHolder);
+        updateDayCounter(track, trackHolder);
 
         if (track.isNewEvents()) {
             trackHolder.trackNameView.setTypeface(null, Typeface.BOLD);

@@ -48,10 +48,6 @@ public class Requester {
         HttpResponse response = httpClient.execute(httpGet);
         HttpEntity entity = response.getEntity();
 
-        // Unused; the body is read to end of stream instead, so an unknown length of -1 does not
-        // matter.
-        int length = (int) entity.getContentLength();
-
         InputStream is = entity.getContent();
 
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -65,9 +61,7 @@ public class Requester {
         is.close();
         httpClient.getConnectionManager().shutdown();
 
-        byte[] downloadArray = buffer.toByteArray();
-
-        return downloadArray;
+        return buffer.toByteArray();
     }
 
     public static void sendAsyncRequest(AbstractRequest request, ResponseHandlerInterface responseHandler) {

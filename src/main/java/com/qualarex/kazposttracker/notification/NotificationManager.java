@@ -94,10 +94,8 @@ public class NotificationManager {
 
         // Flags 0 with a fixed request code, so an existing PendingIntent is reused with its
         // original extras.
-        PendingIntent pIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 mContext, REQUEST_CODE_NOTIFICATION_CLICKED, intent, 0);
-
-        return pIntent;
     }
 
     private NotificationCompat.Style getNotificationStyle() {

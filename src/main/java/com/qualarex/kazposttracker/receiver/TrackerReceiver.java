@@ -55,11 +55,8 @@ public class TrackerReceiver extends BroadcastReceiver {
 
         // First fire is two minutes from now, then roughly every two minutes; RTC does not wake
         // the device.
-        long t = System.currentTimeMillis() + RECEIVER_INTERVAL;
-        long time_update = RECEIVER_INTERVAL;
-
-        alarmManager.setInexactRepeating(AlarmManager.RTC,  t,
-                time_update, pending);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + RECEIVER_INTERVAL,
+                RECEIVER_INTERVAL, pending);
     }
 
     private void startUpdate(Context context) {
@@ -69,7 +66,7 @@ public class TrackerReceiver extends BroadcastReceiver {
         TrackDao trackDao = new TrackDao(context);
         List<Track> tracks = trackDao.findAllActive();
 
-        List<Track> tracksForUpdate = new ArrayList<>();
+        ArrayList<Track> tracksForUpdate = new ArrayList<>();
         for (Track t : tracks) {
             int updatedMinutesAgo = DateTimeUtils.getMinuteInterval(t.getLastUpdate(), new Date());
 
@@ -83,7 +80,7 @@ public class TrackerReceiver extends BroadcastReceiver {
         if (!ListUtils.isEmpty(tracksForUpdate)) {
             Intent intent = new Intent(context, GlobalTrackingService.class);
             // Only a non-empty list is sent, so the service always receives at least one track.
-            intent.putParcelableArrayListExtra(GlobalTrackingService.ARG_KEY_TRACKS, (ArrayList)tracksForUpdate);
+            intent.putParcelableArrayListExtra(GlobalTrackingService.ARG_KEY_TRACKS, tracksForUpdate);
             context.startService(intent);
         }
 

@@ -137,8 +137,6 @@ public class KazpostApiResponseAdapter2v extends AbstractResponse {
 
         // Example: city "Almaty" and name "Sorting" give "Almaty - Sorting"; a null part prints as
         // "null".
-        String place = event.getCity() + " - " + event.getName();
-
-        return place;
+        return event.getCity() + " - " + event.getName();
     }
 }

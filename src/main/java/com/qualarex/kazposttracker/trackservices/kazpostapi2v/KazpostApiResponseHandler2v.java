@@ -39,8 +39,7 @@ public class KazpostApiResponseHandler2v extends AbstractHttpResponseHandler {
 
         } else {
 
-            TrackerView trackerView = getTrackerView();
-            trackerView.trackingFailure(getTrack(), null);
+            getTrackerView().trackingFailure(getTrack(), null);
         }
     }
 

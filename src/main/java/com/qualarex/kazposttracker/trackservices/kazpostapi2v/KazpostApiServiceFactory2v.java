@@ -28,8 +28,7 @@ public class KazpostApiServiceFactory2v implements AbstractServiceFactory {
     @Override
     public AbstractRequest getRequest() {
 
-        KazpostApiRequest2v request = new KazpostApiRequest2v(mTrack);
-        return request;
+        return new KazpostApiRequest2v(mTrack);
     }
 
     @Override

@@ -34,9 +34,7 @@ public class Track17Factory implements AbstractServiceFactory {
      */
     @Override
     public AbstractRequest getRequest() {
-        Track17Request request = new Track17Request(mTrack.getTrackNumber(), mHash);
-
-        return request;
+        return new Track17Request(mTrack.getTrackNumber(), mHash);
     }
 
     /**
